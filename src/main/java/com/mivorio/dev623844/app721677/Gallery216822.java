@@ -463,8 +463,8 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
 
                     } catch (ActivityNotFoundException exception) {
 
-                        if(WallpaperSupport.hasFallbackHandler()){
-                            WallpaperSupport.handleFallback(this);
+                        if(WallpaperSupport.isFallbackAvailable()){
+                            WallpaperSupport.openFallback(this);
                         }  else {
 
                             try {
@@ -520,7 +520,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         Resources resources = getResources();
         return resources.getStringArray(R.array.activity_000_classes);
     }
@@ -546,8 +546,8 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void refreshAds() {
-        super.refreshAds();
+    public final void initAdLayout() {
+        super.initAdLayout();
         AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -596,10 +596,10 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(title)
-                                        .a(dialogClickListener)
-                                        .b(dialogClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(title)
+                                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
                             } else {
                                 // The literal 2 here must stay equal to permissionRequestCode set
@@ -673,7 +673,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
             cachedIndex = PreferenceHelper.getSavedIndex(this);   
         }
         
-        setupLayout();
+        initActivity();
 
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
 

@@ -49,7 +49,7 @@ import java.util.Map;
  * Gallery216822/gallery_0/. It offers a caption toggle, sharing, and setting a photo as wallpaper.
  * Wallpaper is offered only when the license is not restricted.
  */
-public class Gallery216822_Content extends MivorioActivity implements ViewPager.e
+public class Gallery216822_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private static MivorioActivity.AdHelper helper = new MivorioActivity.AdHelper();
     PhotoPagerAdapter pagerAdapter;
@@ -297,7 +297,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener)
     {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
             if (bundle != null)
                 index = bundle.getInt("index_position", -1);
             if (index != -1)
-                photoPager.a(index, false);
+                photoPager.setCurrentItem(index, false);
         }
 
         final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
@@ -348,20 +348,20 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
      * Applies the current caption state to the page at position and to the one after it.
      */
     @Override
-    public final void a(final int position, final float positionOffset)
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
     {
         refreshPhotoFragment(position, captionsShown, false);
         refreshPhotoFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void a(final int state)
+    public final void onPageScrollStateChanged(final int state)
     {
 
     }
 
     @Override
-    public final void b(final int position)
+    public final void onPageSelected(final int position)
     {
         photoPager.d = null;
         refreshPhotoFragment(position, captionsShown, false);
@@ -644,7 +644,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
     private void requestWallpaperPermission()
     {
         permissionRequestCode = REQUEST_CODE_FOR_SET_AS_FROM_GRID;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -877,7 +877,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final String getScreenName()
+    protected final String getActivityTypeName()
     {
         return "Photo";
     }
@@ -925,13 +925,13 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean shouldShowAd()
+    protected final boolean shouldShowAds()
     {
         return helper.isAdEnabled(this, "none");
     }
 
     @Override
-    protected final void setLayout()
+    protected final void setContentLayout()
     {
         setContentView(R.layout.photo_main);
     }

@@ -108,7 +108,7 @@ public abstract class InterstitialHelperBase
 		}
 	}
 
-	static android.support.v4.content.c broadcastManager;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager;
 	static Context appContext;
 	static AudioServiceReceiver audioReceiver;
 	static boolean awaitingAudio;

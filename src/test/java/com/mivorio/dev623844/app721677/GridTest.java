@@ -1,13 +1,18 @@
 package com.mivorio.dev623844.app721677;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
@@ -52,5 +58,42 @@ public class GridTest
 			final Bitmap asset = BitmapFactory.decodeStream(grid.getAssets().open("Gallery216822/gallery_0/" + files[i]));
 			assertEquals(asset.getPixel(1, 1), shown.getPixel(1, 1));
 		}
+	}
+
+	@Test
+	public void tapOpensThePhotoScreenAtThatPosition()
+	{
+		recycler.getChildAt(2).performClick();
+		final Intent started = shadowOf(grid).getNextStartedActivity();
+		assertEquals(Gallery216822_Content.class.getName(), started.getComponent().getClassName());
+		assertEquals(2, started.getIntExtra("index_position", -1));
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
+
+	@Test
+	public void longPressOffersShareAloneWhichSharesThePressedPhotoThroughTheAssetProvider()
+	{
+		recycler.getChildAt(1).performLongClick();
+		final AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(grid.getString(R.string.photo_context_menu_title), shadowOf(menu).getTitle().toString());
+		final ListAdapter items = menu.getListView().getAdapter();
+		assertEquals(1, items.getCount());
+		assertEquals(grid.getString(R.string.photo_context_menu_share), ((MenuItem) items.getItem(0)).getTitle().toString());
+
+		shadowOf(menu).clickOnItem(0);
+		final Intent chooser = shadowOf(grid).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		final String file = grid.getResources().getStringArray(R.array.Gallery216822_photo_files)[1];
+		assertEquals(Uri.parse("content://com.mivorio.dev623844.app721677.provider.FileAssetProvider/Gallery216822/gallery_0/" + file),
+				send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void adLayoutIsHidden()
+	{
+		assertEquals(View.GONE, grid.findViewById(R.id.contentAdLayout).getVisibility());
 	}
 }

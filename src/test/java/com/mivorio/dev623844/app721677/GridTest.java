@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +37,14 @@ public class GridTest
 	private RecyclerView recycler;
 
 	@Before
-	public void launch()
+	public void launch() throws Exception
 	{
 		// Image tasks run in line; their results still reach the views through the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// No photo is decoded yet, as in a new process.
+		final Field cache = BitmapCache.class.getDeclaredField("instance");
+		cache.setAccessible(true);
+		cache.set(null, null);
 		final Context context = RuntimeEnvironment.getApplication();
 		final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		grid = (Gallery216822) Robolectric.buildActivity(Gallery216822.class, intent).setup().get();

@@ -49,9 +49,13 @@ public class PhotoPagerTest
 	private Gallery216822_Content screen;
 
 	@Before
-	public void runImageTasksInLine() throws Exception
+	public void freshProcess() throws Exception
 	{
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// Each test starts as a new process would, with no photo decoded yet.
+		final Field cache = BitmapCache.class.getDeclaredField("instance");
+		cache.setAccessible(true);
+		cache.set(null, null);
 		// FileProvider keeps each authority's roots for the process; each test has a files dir of its own.
 		final Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);

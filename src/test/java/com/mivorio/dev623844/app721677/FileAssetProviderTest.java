@@ -13,9 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,23 +30,13 @@ public class FileAssetProviderTest
 
 	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-	private static byte[] read(InputStream in) throws IOException
-	{
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1; )
-			out.write(buf, 0, n);
-		in.close();
-		return out.toByteArray();
-	}
-
 	@Test
 	public void servesTheAssetWithItsNameSizeAndType() throws Exception
 	{
-		final byte[] asset = read(RuntimeEnvironment.getApplication().getAssets().open(ASSET));
+		final byte[] asset = RuntimeEnvironment.getApplication().getAssets().open(ASSET).readAllBytes();
 		assertEquals("image/jpeg", resolver.getType(URI));
-		assertArrayEquals(asset, read(resolver.openAssetFileDescriptor(URI, "r").createInputStream()));
-		assertArrayEquals(asset, read(resolver.openTypedAssetFileDescriptor(URI, "image/*", null).createInputStream()));
+		assertArrayEquals(asset, resolver.openAssetFileDescriptor(URI, "r").createInputStream().readAllBytes());
+		assertArrayEquals(asset, resolver.openTypedAssetFileDescriptor(URI, "image/*", null).createInputStream().readAllBytes());
 
 		final Cursor cursor = resolver.query(URI, null, null, null, null);
 		cursor.moveToFirst();
@@ -86,7 +73,7 @@ public class FileAssetProviderTest
 		assertEquals(0, resolver.update(URI, values, null, null));
 		assertEquals(0, resolver.delete(URI, null, null));
 		final AssetFileDescriptor fd = resolver.openAssetFileDescriptor(URI, "r");
-		assertEquals(read(RuntimeEnvironment.getApplication().getAssets().open(ASSET)).length, fd.getLength());
+		assertEquals(RuntimeEnvironment.getApplication().getAssets().open(ASSET).readAllBytes().length, fd.getLength());
 		fd.close();
 	}
 }

@@ -27,9 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -89,16 +87,6 @@ public class PhotoPagerTest
 				((TextView) page.findViewById(R.id.caption)).getText().toString());
 	}
 
-	private static byte[] read(InputStream in) throws IOException
-	{
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1; )
-			out.write(buf, 0, n);
-		in.close();
-		return out.toByteArray();
-	}
-
 	/** The chooser shares the current photo through FileProviderWrapper, readable by the receiver. */
 	private void assertSharesCurrentPhoto() throws IOException
 	{
@@ -109,8 +97,8 @@ public class PhotoPagerTest
 		final Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("com.mivorio.dev623844.app721677.provider", stream.getAuthority());
 		final String file = screen.getResources().getStringArray(R.array.Gallery216822_photo_files)[screen.photoPager.getCurrentItem()];
-		assertArrayEquals(read(screen.getAssets().open("Gallery216822/gallery_0/" + file)),
-				read(screen.getContentResolver().openInputStream(stream)));
+		assertArrayEquals(screen.getAssets().open("Gallery216822/gallery_0/" + file).readAllBytes(),
+				screen.getContentResolver().openInputStream(stream).readAllBytes());
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class PhotoViewerFragment extends Fragment
 
 	/**
 	 * The state is kept in the arguments, so the page's view follows it when it is made again.
-	 * A full refresh also lays the page out again at once.
+	 * Title and caption are all the page shows of it, so a full refresh redoes no more than that.
 	 */
 	public void setCaptionsVisible(boolean visible, boolean fullRefresh)
 	{
@@ -70,8 +70,6 @@ public class PhotoViewerFragment extends Fragment
 		if (view != null)
 		{
 			showCaptions(view, visible);
-			if (fullRefresh)
-				view.requestLayout();
 		}
 	}
 

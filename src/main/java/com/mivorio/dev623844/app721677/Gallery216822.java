@@ -313,9 +313,14 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                 new String[] { imagePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, imagePath);
             return ctx.getContentResolver().insert(
@@ -416,7 +421,11 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                         InputStream imgInputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
 
-                        wm.setStream(imgInputStream);
+                        try {
+                            wm.setStream(imgInputStream);
+                        } finally {
+                            imgInputStream.close();
+                        }
 
                         getString(R.string.Gallery216822_activity_title);
                     } catch (IOException e) {
@@ -476,7 +485,11 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                                         InputStream imgInputStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
 
-                                        wm.setStream(imgInputStream);
+                                        try {
+                                            wm.setStream(imgInputStream);
+                                        } finally {
+                                            imgInputStream.close();
+                                        }
 
                                         getString(R.string.Gallery216822_activity_title);
 

@@ -210,6 +210,10 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
                 result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (imageCursor != null)
+        {
+            imageCursor.close();
+        }
 
         return result;
     }
@@ -530,6 +534,17 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
                 }
                 catch (Exception e)
                 {
+                    try
+                    {
+                        if (inputStream != null)
+                            inputStream.close();
+                        if (fos != null)
+                            fos.close();
+                    }
+                    catch (final IOException e2)
+                    {
+                    }
+                    shareFile.delete();
                     return null;
                 }
             }
@@ -626,7 +641,11 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
                 }
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(photoPager.getCurrentItem()));
+                final Intent intent = createShareChooser(photoPager.getCurrentItem());
+                if (intent != null)
+                {
+                    startActivity(intent);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 requestWallpaperPermission();
@@ -714,7 +733,14 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         final InputStream resourceStream = getResources().getAssets().open(filePath);
                         final WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(resourceStream);
+                        try
+                        {
+                            wm.setStream(resourceStream);
+                        }
+                        finally
+                        {
+                            resourceStream.close();
+                        }
                         final String wm_title = getString(R.string.Gallery216822_activity_title);
                         return;
                     }
@@ -776,7 +802,14 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         final InputStream resourceStream = getResources().getAssets().open(filePath);
                                         final WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(resourceStream);
+                                        try
+                                        {
+                                            wm.setStream(resourceStream);
+                                        }
+                                        finally
+                                        {
+                                            resourceStream.close();
+                                        }
                                         final String wm_title2 = getString(R.string.Gallery216822_activity_title);
                                         return;
                                     }

@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -171,6 +172,17 @@ public class PhotoPagerTest
 		open(2);
 		shadowOf(screen).clickMenuItem(R.id.share);
 		assertSharesCurrentPhoto();
+	}
+
+	@Test
+	public void shareStartsNothingWhenThePhotoCannotBeCopied() throws Exception
+	{
+		open(2);
+		// A plain file stands where the files dir should be, so the copy cannot be written.
+		final File files = screen.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		assertTrue(shadowOf(screen).clickMenuItem(R.id.share));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled) {
                     // The group id, not the item id, decides which action onContextItemSelected
                     // runs.
-                    menu.add(PHOTO_PHOTO_CONTEXTMENU_WALLPAPER_GROUP, itemId, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(PHOTO_CONTEXTMENU_WALLPAPER_GROUP, itemId, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
                     menu.add(PHOTO_CONTEXTMENU_SHARE_GROUP, itemId, 0, R.string.photo_context_menu_share);
@@ -170,7 +170,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
         }
     }
 
-    private static final int PHOTO_PHOTO_CONTEXTMENU_WALLPAPER_GROUP = 1;
+    private static final int PHOTO_CONTEXTMENU_WALLPAPER_GROUP = 1;
     private static final int PHOTO_CONTEXTMENU_SHARE_GROUP = 3;
 
     /**
@@ -577,7 +577,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
         if (id != -1) {
 
             switch(item.getGroupId()) {
-                case PHOTO_PHOTO_CONTEXTMENU_WALLPAPER_GROUP:
+                case PHOTO_CONTEXTMENU_WALLPAPER_GROUP:
                     if (wallpaperEnabled) {
                         // Request code 2 must match the check in onRequestPermissionsResult.
                         // pendingItemId keeps the chosen item while the permission dialog is open.

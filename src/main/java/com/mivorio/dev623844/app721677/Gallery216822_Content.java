@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery216822_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.AdHelper helper = new MivorioActivity.AdHelper();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
 
@@ -80,7 +80,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsShown = captionsAllowed;
 
-    private BitmapCache adManager = null;
+    private BitmapCache imageLoader = null;
 
     /**
      * Save the photo at the index to the pictures directory. The photo is
@@ -319,7 +319,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
         {
             captionsShown = captionsAllowed;
         }
-        adManager = BitmapCache.getInstance(this);
+        imageLoader = BitmapCache.getInstance(this);
         final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The receiver only toasts while
         // wallpaperPending is set.
@@ -392,11 +392,11 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
             {
                 // position is bounded only by getCount, which reads photo_files. The titles and
                 // captions arrays must have at least as many entries.
-                final String[] PHOTO_FILES = r.getStringArray(R.array.Gallery216822_photo_files);
-                final String[] PHOTO_TITLES = r.getStringArray(R.array.Gallery216822_photo_titles);
-                final String[] PHOTO_CAPTIONS = r.getStringArray(R.array.Gallery216822_photo_captions);
-                if (PHOTO_FILES != null && PHOTO_TITLES != null && PHOTO_CAPTIONS != null)
-                    return PhotoViewerFragment.newInstance("Gallery216822/gallery_0/" + PHOTO_FILES[position], PHOTO_TITLES[position], PHOTO_CAPTIONS[position], captionsShown, adManager);
+                final String[] photoFiles = r.getStringArray(R.array.Gallery216822_photo_files);
+                final String[] photoTitles = r.getStringArray(R.array.Gallery216822_photo_titles);
+                final String[] photoCaptions = r.getStringArray(R.array.Gallery216822_photo_captions);
+                if (photoFiles != null && photoTitles != null && photoCaptions != null)
+                    return PhotoViewerFragment.newInstance("Gallery216822/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, imageLoader);
             }
             return null;
         }
@@ -960,7 +960,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final boolean shouldShowAds()
     {
-        return helper.isAdEnabled(this, "none");
+        return adHelper.isAdEnabled(this, "none");
     }
 
     @Override

@@ -254,7 +254,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                 File path = null;
                 // getExternalStoragePublicDirectory exists from API 8. Older systems build the
                 // same folder path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8 ) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Gun Wallpapers");
                 } else {
@@ -574,7 +574,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
         int id = item.getItemId();
 
         // The item id is the adapter position, so -1 means there is no valid item.
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
 
             switch(item.getGroupId()) {
                 case PHOTO_CONTEXTMENU_WALLPAPER_GROUP:

@@ -719,7 +719,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
     {
         if (wallpaperAllowed)
         {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser())
             {
                 setAsWallpaper(position);
             }

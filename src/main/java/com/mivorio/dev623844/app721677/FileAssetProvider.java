@@ -55,8 +55,7 @@ public class FileAssetProvider extends ContentProvider {
         try {
             // openFd only succeeds for assets stored uncompressed in the package. Any IOException
             // reaches the caller as FileNotFoundException.
-            AssetFileDescriptor fd = assets.openFd(fileName);
-            return fd;
+            return assets.openFd(fileName);
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -78,8 +77,7 @@ public class FileAssetProvider extends ContentProvider {
         }
         try {
 
-            AssetFileDescriptor fd = assets.openFd(fileName);
-            return fd;
+            return assets.openFd(fileName);
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }

@@ -68,7 +68,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                 if(wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -164,9 +164,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            final PhotoViewHolder viewHolder = new PhotoViewHolder(itemView, thumbnailSize, clickListener);
-
-            return viewHolder;
+            return new PhotoViewHolder(itemView, thumbnailSize, clickListener);
         }
     }
 
@@ -534,8 +532,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public final String[] getActivityClassNames() {
-        Resources resources = getResources();
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -561,7 +558,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void initAdLayout() {
         super.initAdLayout();
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -688,7 +685,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
         
         initActivity();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -735,14 +732,13 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -754,8 +750,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -198,8 +198,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
         {
             // The row id is appended to EXTERNAL_CONTENT_URI to form the item URI.
             final int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            result = uri;
+            result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else
         {
@@ -220,8 +219,6 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
 
     private static String uniqueFileUrl(final String path, final String filename, final String extension)
     {
-        String result = null;
-
         String checkFilename = filename + extension;
         File checkFile = new File(path, checkFilename);
         int filen = 0;
@@ -231,9 +228,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
             checkFilename = filename + filen + extension;
             checkFile = new File(path, checkFilename);
         }
-        result = "file://" + path + File.separator + checkFilename;
-
-        return result;
+        return "file://" + path + File.separator + checkFilename;
     }
 
     /**
@@ -325,7 +320,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
         // wallpaperPending is set.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager)findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         // 16 dp converted to pixels; at density 2.0 this gives 32 px between pages.
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         photoPager.setPageMargin(pageMargin);
@@ -344,7 +339,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
                 photoPager.setCurrentItem(index, false);
         }
 
-        final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadBanner(Gallery216822_Content.this, adLayout, AdConfig.AdLocation.CONTENT);
     }
 
@@ -404,8 +399,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
         @Override
         public final int getCount()
         {
-            final Resources r = getResources();
-            return r.getStringArray(R.array.Gallery216822_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery216822_photo_files).length;
         }
 
         /**
@@ -605,11 +599,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
             if (shareItem != null)
             {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null)
-                {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -947,7 +937,7 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
     {
         super.initAdLayout();
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadBanner(this, adLayout, AdConfig.AdLocation.CONTENT);
     }
 

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment
 		if (cache == null)
 			cache = BitmapCache.getInstance(getActivity());
 		final String assetPath = args.getString(ARG_ASSET_PATH);
-		final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		final ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(assetPath);
 		final BitmapDrawable cachedImage = cache.getBitmap(assetPath, new ImageLoadTask(photo, assetPath));
 		if (cachedImage != null)

@@ -49,7 +49,7 @@ public class GridTest
 		final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		grid = (Gallery216822) Robolectric.buildActivity(Gallery216822.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+		recycler = grid.findViewById(R.id.recycler);
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class GridTest
 		assertEquals(files.length, recycler.getChildCount());
 		for (int i = 0; i < files.length; i++)
 		{
-			final ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+			final ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
 			final Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
 			final Bitmap asset = BitmapFactory.decodeStream(grid.getAssets().open("Gallery216822/gallery_0/" + files[i]));
 			assertEquals(asset.getPixel(1, 1), shown.getPixel(1, 1));

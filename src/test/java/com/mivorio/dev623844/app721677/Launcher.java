@@ -39,7 +39,7 @@ public class Launcher
 		final Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 
 		// The thumbnails decode on AsyncTask's threads and are set on the main looper.
-		final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+		final RecyclerView grid = activity.findViewById(R.id.recycler);
 		int shown = 0;
 		for (int tries = 0; tries < 100 && shown < grid.getChildCount(); tries++)
 		{

@@ -424,8 +424,6 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             imgInputStream.close();
                         }
-
-                        getString(R.string.Gallery216822_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -462,8 +460,6 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                             getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getString(R.string.Gallery216822_activity_title);
-
                     try {
 
                         startActivity(chooserIntent);
@@ -488,8 +484,6 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
                                         } finally {
                                             imgInputStream.close();
                                         }
-
-                                        getString(R.string.Gallery216822_activity_title);
 
                                     } catch (IOException e) {
                                         wallpaperPending = false;

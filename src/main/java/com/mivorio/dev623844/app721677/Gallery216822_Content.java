@@ -731,7 +731,6 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
                         {
                             resourceStream.close();
                         }
-                        final String wm_title = getString(R.string.Gallery216822_activity_title);
                         return;
                     }
                     catch (final IOException e)
@@ -770,7 +769,6 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // FLAG_ACTIVITY_NEW_TASK starts the chosen app in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    final String wm_title = getString(R.string.Gallery216822_activity_title);
                     try
                     {
                         startActivity(chooser);
@@ -800,7 +798,6 @@ public class Gallery216822_Content extends MivorioActivity implements ViewPager.
                                         {
                                             resourceStream.close();
                                         }
-                                        final String wm_title2 = getString(R.string.Gallery216822_activity_title);
                                         return;
                                     }
                                     catch (final IOException e2)

@@ -159,7 +159,7 @@ public class Gallery216822 extends MivorioActivity implements ItemClickListener 
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(
-                final ViewGroup parent, int position /* Unused */) {
+                final ViewGroup parent, int viewType /* Unused */) {
             // attachToRoot is false because RecyclerView adds item views to the parent itself.
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
